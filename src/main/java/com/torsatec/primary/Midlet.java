@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.MediaException;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AdAppInit;
@@ -178,7 +179,9 @@ public class Midlet extends MIDlet implements AdListener, AdHost
 	public void callToGame()
 	{
 		Globals.screen = 2;
-		canvas_Game.initGame();
+		try{
+			canvas_Game.start();
+		} catch(MediaException e){ e.printStackTrace(); }
 	}
 	
 	/**
