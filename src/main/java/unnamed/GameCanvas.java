@@ -100,21 +100,21 @@ public final class GameCanvas extends Canvas {
          // An I/O or media failure is swallowed, so later players may stay unset while loaded is
          // still set to true.
          this.sounds.backgroundPlayer = Manager.createPlayer(
-               this.sounds.getClass().getResourceAsStream("/background_Music.mid"), "audio/mid");
+               this.sounds.getClass().getResourceAsStream("/background_Music.mid"), "audio/midi");
          this.sounds.backgroundPlayer.prefetch();
          // A loop count of -1 repeats the background music without end.
          this.sounds.backgroundPlayer.setLoopCount(-1);
          this.sounds.smashPlayer = Manager.createPlayer(this.sounds.getClass().getResourceAsStream("/smash.wav"),
-               "audio/wav");
+               "audio/x-wav");
          this.sounds.smashPlayer.prefetch();
          this.sounds.blastPlayer = Manager.createPlayer(
-               this.sounds.getClass().getResourceAsStream("/blast_Music.wav"), "audio/wav");
+               this.sounds.getClass().getResourceAsStream("/blast_Music.wav"), "audio/x-wav");
          this.sounds.blastPlayer.prefetch();
          this.sounds.pingPlayer = Manager.createPlayer(this.sounds.getClass().getResourceAsStream("/ping_Music.wav"),
-               "audio/wav");
+               "audio/x-wav");
          this.sounds.pingPlayer.prefetch();
          this.sounds.thunderPlayer = Manager.createPlayer(this.sounds.getClass().getResourceAsStream("/thunder.wav"),
-               "audio/wav");
+               "audio/x-wav");
          this.sounds.thunderPlayer.prefetch();
       } catch (IOException e) {
       } catch (MediaException e) {
@@ -144,7 +144,7 @@ public final class GameCanvas extends Canvas {
 
       this.hud.init();
       for (int i = 0; i < this.clouds.length; i++) {
-         this.clouds[i].init();
+         this.clouds[i].load();
       }
       // enemy types cycle through 0..3
       for (int i = 0, type = 0; i < this.enemies.length; i++, type++) {
@@ -158,7 +158,7 @@ public final class GameCanvas extends Canvas {
          if (power > 1) {
             power = 0;
          }
-         this.meteors[i].init(power);
+         this.meteors[i].loadPower(power);
       }
       for (int i = 0; i < this.drops.length; i++) {
          this.drops[i].init();
@@ -193,7 +193,7 @@ public final class GameCanvas extends Canvas {
 
       this.hud.reset();
       for (int i = 0; i < this.clouds.length; i++) {
-         this.clouds[i].reset();
+         this.clouds[i].shuffle();
       }
       for (int i = 0; i < this.enemies.length; i++) {
          this.enemies[i].reset();
