@@ -28,7 +28,6 @@ public final class MenuCanvas extends Canvas {
 
       this.selected = 0;
       Display.getDisplay(this.midlet).setCurrent(this);
-      this.repaint();
    }
 
    // Each item is a row two font heights tall; the rows are centred on the screen.

@@ -47,7 +47,8 @@ final class Phone {
 
       Object timer = get(midlet.canvas_Game, "timer");
       midlet.canvas_Menu.keyPressed(-5);
-      waitFor(() -> get(midlet.canvas_Game, "timer") != timer);
+      // start() schedules a new timer as its last step.
+      waitFor(() -> get(midlet.canvas_Game, "timer") != timer && get(midlet.canvas_Game, "timer") != null);
       stopTimer(midlet.canvas_Game);
       return midlet.canvas_Game;
    }
