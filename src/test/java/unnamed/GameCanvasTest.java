@@ -189,12 +189,14 @@ public class GameCanvasTest {
       assertNotEquals(Player.STARTED, game.sounds.backgroundPlayer.getState());
       // Letting go of the press that sliced it is a tap on the GAME OVER screen.
       game.pointerReleased(88, 110);
+      Phone.stopTimer(game);
       assertEquals(IDLE, GameCanvas.state);
       assertEquals(0, game.hud.score);
       assertFalse((Boolean) Phone.get(game, "started"));
 
       sliceADrop(game);
       game.keyReleased(-5);
+      Phone.stopTimer(game);
       assertEquals(IDLE, GameCanvas.state);
 
       sliceADrop(game);
@@ -231,7 +233,7 @@ public class GameCanvasTest {
       assertEquals(IDLE, GameCanvas.state);
    }
 
-   /** Presses on a drop under the screen's centre and ticks once. */
+   /** Presses on a drop under the screen's centre and ticks once: the run is over. */
    private static void sliceADrop(GameCanvas game) throws Exception {
 
       Drop drop = drops(game)[0];
@@ -244,6 +246,8 @@ public class GameCanvasTest {
       drop.sprite.setFrame(1);
       Phone.paint(game);
       game.tick();
+      // The billboard hands the display back to the game: let the host deliver that first.
+      Phone.settle();
    }
 
    private static Enemy[] enemies(GameCanvas game) {

@@ -11,6 +11,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -68,6 +69,14 @@ final class Phone {
          }
       }, 0);
       stopped.await();
+   }
+
+   /** Waits until the host has delivered the display events that came before, such as a hideNotify. */
+   static void settle() throws InterruptedException {
+
+      CountDownLatch delivered = new CountDownLatch(1);
+      Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(delivered::countDown);
+      delivered.await();
    }
 
    static void ticks(GameCanvas canvas, int count) throws Exception {
