@@ -64,6 +64,7 @@ public class GameCanvasTest {
       game.keyPressed(-3);
       // Nothing falls through the slicer while it is kept off the screen.
       Phone.set(game, "slicerX", -1000);
+      Phone.paint(game);
 
       Phone.ticks(game, 120);
 

@@ -51,6 +51,8 @@ final class Phone {
       // start() schedules a new timer as its last step.
       waitFor(() -> get(midlet.canvas_Game, "timer") != timer && get(midlet.canvas_Game, "timer") != null);
       stopTimer(midlet.canvas_Game);
+      // Until the host has shown it, the canvas paints nothing, so its sprites stay where they were made.
+      waitFor(midlet.canvas_Game::isShown);
       return midlet.canvas_Game;
    }
 
