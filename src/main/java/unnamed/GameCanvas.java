@@ -430,8 +430,6 @@ public final class GameCanvas extends Canvas {
             GameCanvas.toggleAdScreen();
             midlet.AdAction();
          }
-         // A slice lasts only until release, so objects can be cut only while the pointer is down.
-         GameCanvas.slicing = false;
       } else if (GameCanvas.state == GameCanvas.statePaused) {
          if (x > (this.screenWidth - font.stringWidth("EXIT "))
                && y > screenHeight - Midlet.company_Banner.getHeight()) {
@@ -449,6 +447,8 @@ public final class GameCanvas extends Canvas {
             this.restart();
          }
       }
+      // A slice lasts only until release, so objects can be cut only while the pointer is down.
+      GameCanvas.slicing = false;
    }
 
    protected final void pointerDragged(int x, int y) {
@@ -758,7 +758,7 @@ public final class GameCanvas extends Canvas {
    }
 
    // Explicitly cancel the timer task before instantiating it.
-   private void scheduleTimer() {
+   private synchronized void scheduleTimer() {
 
       // Cancelling first keeps two tasks from ticking at once after a speed-up or restart.
       if (this.timer != null) {
