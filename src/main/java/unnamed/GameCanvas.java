@@ -130,8 +130,8 @@ public final class GameCanvas extends Canvas {
          this.enemies[i].reset();
       }
       for (int i = 0; i < this.meteors.length; i++) {
-         this.meteors[i].size = this.meteors[i].canvas.getWidth();
-         this.meteors[i].offset = this.meteors[i].canvas.getHeight();
+         this.meteors[i].width = this.meteors[i].canvas.getWidth();
+         this.meteors[i].height = this.meteors[i].canvas.getHeight();
          this.meteors[i].reset();
       }
       for (int i = 0; i < this.drops.length; i++) {
@@ -253,7 +253,7 @@ public final class GameCanvas extends Canvas {
                this.meteors[i].boomSprite.paint(g);
             }
          }
-         this.meteors[i].powerSprite.setPosition(this.meteors[i].lastX, this.meteors[i].lastY);
+         this.meteors[i].powerSprite.setPosition(this.meteors[i].x, this.meteors[i].y);
          this.meteors[i].powerSprite.paint(g);
       }
 
@@ -571,15 +571,15 @@ public final class GameCanvas extends Canvas {
                   this.meteorTimer = 0;
                   this.meteors[this.meteorIndex].active = false;
                   this.meteors[this.meteorIndex].triggered = true;
-                  int xrange = this.meteors[this.meteorIndex].size
+                  int xrange = this.meteors[this.meteorIndex].width
                         - this.meteors[this.meteorIndex].powerSprite.getWidth();
                   int randomNo = 0 + new Random().nextInt() % (xrange);
                   if (randomNo < 0) {
                      randomNo = -randomNo;
                   }
-                  this.meteors[this.meteorIndex].lastX = 0 + randomNo;
+                  this.meteors[this.meteorIndex].x = 0 + randomNo;
 
-                  this.meteors[this.meteorIndex].lastY = -this.meteors[this.meteorIndex].powerSprite.getWidth();
+                  this.meteors[this.meteorIndex].y = -this.meteors[this.meteorIndex].powerSprite.getWidth();
                   this.meteorIndex++;
                   if (this.meteorIndex > this.meteors.length - 1) {
                      this.meteorIndex = 0;
@@ -687,9 +687,9 @@ public final class GameCanvas extends Canvas {
             // falling mechanics
             if (GameCanvas.state == GameCanvas.stateIdle && this.meteors[i].triggered) {
                this.meteors[i].powerSprite.nextFrame();
-               this.meteors[i].lastY += 8;
+               this.meteors[i].y += 8;
                // A meteor that leaves the screen without being sliced is stopped with no effect.
-               if (this.meteors[i].lastY > this.meteors[i].offset)
+               if (this.meteors[i].y > this.meteors[i].height)
                   this.meteors[i].triggered = false;
                // slice meteor
                if (this.meteors[i].powerSprite.collidesWith(this.meteors[i].canvas.slicer, true) && GameCanvas.slicing) {
@@ -698,8 +698,8 @@ public final class GameCanvas extends Canvas {
                   // active now means the blast effect is playing; it clears every enemy and lasts
                   // 10 ticks.
                   this.meteors[i].active = true;
-                  this.meteors[i].lastX = -100;
-                  this.meteors[i].lastY = -100;
+                  this.meteors[i].x = -100;
+                  this.meteors[i].y = -100;
                   if (this.meteors[i].power == 1) {
                      try {
                         this.meteors[i].canvas.sounds.play(4);

@@ -11,11 +11,11 @@ public final class Weapon
 	
 	Sprite powerSprite, thunderSprite, boomSprite;
 	
-	public int size, offset;
+	public int width, height;
 	/**
-	 * -100 places the last position off-screen until a real one is stored.
+	 * -100 places the meteor off-screen until it is spawned.
 	 */
-	int lastX = -100, lastY = -100, delay;
+	int x = -100, y = -100, delay;
 	boolean active, triggered;
 	
 	int[] frames = { 0, 1 };
@@ -30,12 +30,12 @@ public final class Weapon
     {
     	active = false;
     	triggered = false;
-    	lastX = -100;
-    	lastY = -100;
+    	x = -100;
+    	y = -100;
     }
     
     /**
-     * size must be set first; level is zero-based while image files are numbered from 1, e.g.
+     * width must be set first; level is zero-based while image files are numbered from 1, e.g.
      * level 0 loads power_1.png.
      */
     public final void loadPower(int level)
@@ -44,15 +44,15 @@ public final class Weapon
     	
     	try
     	{
-    		// Two frames side by side, each a fifth of size square, so the strip is 2*size/5 wide.
-    		Image image = Globals.loadImage("/game/power_" + (level+1) + ".png", frames.length * size/5, size/5);
+    		// Two frames side by side, each a fifth of width square, so the strip is 2*width/5 wide.
+    		Image image = Globals.loadImage("/game/power_" + (level+1) + ".png", frames.length * width/5, width/5);
         	powerSprite = new Sprite(image, image.getWidth()/frames.length, image.getHeight());
         	powerSprite.setFrameSequence(frames);
         	
-        	Image image1 = Globals.loadImage("/game/boom.png", size, size/2);
+        	Image image1 = Globals.loadImage("/game/boom.png", width, width/2);
         	boomSprite = new Sprite(image1, image1.getWidth(), image1.getHeight());
         	
-        	Image image2 = Globals.loadImage("/game/thunder.png", frames.length * size, size);
+        	Image image2 = Globals.loadImage("/game/thunder.png", frames.length * width, width);
         	thunderSprite = new Sprite(image2, image2.getWidth()/frames.length, image2.getHeight());
         	thunderSprite.setFrameSequence(frames);
     	}

@@ -95,8 +95,8 @@ public class GameCanvasTest {
       }
       game.pointerPressed(88, 110);
       meteor.triggered = true;
-      meteor.lastX = 88 - meteor.powerSprite.getWidth() / 2;
-      meteor.lastY = 110 - meteor.powerSprite.getHeight() / 2;
+      meteor.x = 88 - meteor.powerSprite.getWidth() / 2;
+      meteor.y = 110 - meteor.powerSprite.getHeight() / 2;
       // The tick turns the meteor's frame before it checks the slice, and the host's pixel-level
       // collision reads every frame of a strip but the first out of the image's bounds.
       meteor.powerSprite.setFrame(1);
@@ -106,7 +106,7 @@ public class GameCanvasTest {
 
       assertTrue(meteor.active);
       assertFalse(meteor.triggered);
-      assertEquals(-100, meteor.lastX);
+      assertEquals(-100, meteor.x);
       for (int i = 0; i < enemies.length; i++) {
          assertTrue(enemies[i].active);
       }
