@@ -332,10 +332,10 @@ public final class GameCanvas extends Canvas {
     * The first press only dismisses the tutorial; later presses of codes -1 or -2 toggle the ad
     * screen unless the game is over.
     */
-   protected final void keyPressed(int i) {
+   protected final void keyPressed(int keyCode) {
 
       if (this.started) {
-         switch (i) {
+         switch (keyCode) {
             case -2:
                if (GameCanvas.state != GameCanvas.stateOver) {
                   GameCanvas.toggleAdScreen();
@@ -357,9 +357,9 @@ public final class GameCanvas extends Canvas {
     * Actions run on release so that holding a key fires once. Code -5 runs through all three
     * checks in turn, but each branch moves state to idle, so at most one fires per release.
     */
-   protected final void keyReleased(int i) {
+   protected final void keyReleased(int keyCode) {
 
-      switch (i) {
+      switch (keyCode) {
          case -7:
             if (GameCanvas.state == GameCanvas.statePaused) {
                this.releaseResources();

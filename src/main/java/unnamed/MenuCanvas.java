@@ -62,9 +62,9 @@ public final class MenuCanvas extends Canvas {
       this.midlet.paintAdBanner(g, this.getWidth() / 2, this.getHeight() - Midlet.company_Banner.getHeight(), false, 0);
    }
 
-   protected final void keyPressed(int i) {
+   protected final void keyPressed(int keyCode) {
 
-      switch (i) {
+      switch (keyCode) {
          case -1:
             this.selected = (this.selected + items.length - 1) % items.length;
             break;

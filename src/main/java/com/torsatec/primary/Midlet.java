@@ -69,7 +69,7 @@ public class Midlet extends MIDlet implements AdListener, AdHost
 		}
 	}
 	
-	public void destroyApp(boolean arg0) 
+	public void destroyApp(boolean unconditional) 
 	{
 		Hashtable params = new Hashtable();
 		params.put("zoneId", AdZoneResolver.resolve(Globals.zoneId));
