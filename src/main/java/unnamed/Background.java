@@ -20,7 +20,6 @@ public final class Background
 	public Background(GameCanvas canvas)
 	{
 		this.canvas 			= canvas;
-		Random mRand	  		= new Random();
 	}
 	
     public final void load() 
@@ -68,12 +67,6 @@ public final class Background
 	  		}
 	  		
 	  	}while (count < MAX_NUMS);
-	  	
-	  	for (int i=0; i<7; i++)
-	  	{
-	  		int test = Integer.parseInt(values.elementAt(i).toString());
-	  	
-		}
 	}
 
     /**
